@@ -23,7 +23,7 @@ public class ActivityThemeList extends AppCompatActivity {
 
     // Тег для отладочных сообщений
     final String LOG_TAG = "myLogs";
-    DB db;
+    DBAdapter db;
     Cursor cursor;
     DBHelper dbHelper;
 
