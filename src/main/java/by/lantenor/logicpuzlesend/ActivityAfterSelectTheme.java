@@ -188,6 +188,7 @@ public class ActivityAfterSelectTheme extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        closeDB();
 
         // The count stops rising once it is past RATERELOADED: from 8 it is stored as 9, and from
         // 9 on nothing is written.

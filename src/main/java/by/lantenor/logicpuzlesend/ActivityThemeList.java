@@ -101,6 +101,12 @@ public class ActivityThemeList extends AppCompatActivity {
         myDb.close();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        closeDB();
+    }
+
 
     //ЗАПУСК СЛУШАТЕЛЯ НАЖАТИЙ
     private void registerListClickCallback() {
@@ -167,6 +173,8 @@ public class ActivityThemeList extends AppCompatActivity {
                     sometext += getString(R.string.from);
                     sometext += " " + String.valueOf(cursor1.getCount());
                     tv.setText(sometext);
+                    cursor1.close();
+                    cursor2.close();
 
                     break;
                 default:

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 // Each job runs from the launcher, MainActivity, and goes on with the intents that the screens start.
@@ -43,7 +44,9 @@ public class AppTest {
         ActivityThemeList themes = open(start(), R.id.btnThemes, ActivityThemeList.class);
         assertEquals(3, list(themes, R.id.listview1).getCount());
         assertEquals("Words", text(row(themes, R.id.listview1, 1), R.id.text11));
+        int openCursors = ShadowCloseGuard.getErrors().size();
         assertEquals("Completed 0 from 3", text(row(themes, R.id.listview1, 1), R.id.text22));
+        assertEquals(openCursors, ShadowCloseGuard.getErrors().size());
         tap(themes, R.id.listview1, 1);
         assertEquals(2, next(themes).getLongExtra("fname", 0));
         assertUp(themes, MainActivity.class);
