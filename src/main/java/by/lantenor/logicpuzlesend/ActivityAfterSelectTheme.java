@@ -61,7 +61,7 @@ public class ActivityAfterSelectTheme extends AppCompatActivity {
         populateListViewFromDB();
         registerListClickCallback();
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         appReloadedADS = settings.getInt("appReloadedADS", 0);
         appReloaded = settings.getInt("appReloaded", 0);
 
@@ -146,14 +146,14 @@ public class ActivityAfterSelectTheme extends AppCompatActivity {
             // sent.
             if (Id_Theme == 0) {
                 Long.valueOf(8888);
-                Log.e("myLogs", "Id_Theme==0");
+                Log.e(LOG_TAG, "Id_Theme==0");
                 myIntent.putExtra("Id_pos", position);
                 myIntent.putExtra("f_Id", 0);
                 myIntent.putExtra("Id_Theme", 0);
                 myIntent.putExtra("Type_show", 1);
             } else {
                 long value = myCursor.getLong(0);
-                Log.e("myLogs", "Id_Theme==неизвестно");
+                Log.e(LOG_TAG, "Id_Theme==неизвестно");
                 myIntent.putExtra("Id_pos", position);
                 myIntent.putExtra("f_Id", value);
                 myIntent.putExtra("Id_Theme", Id_Theme);
@@ -194,7 +194,7 @@ public class ActivityAfterSelectTheme extends AppCompatActivity {
         // 9 on nothing is written.
         if (appReloaded < RATERELOADED + 1) {
             appReloaded = appReloaded + 1;
-            SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("appReloaded", appReloaded);
             editor.commit();
@@ -242,7 +242,7 @@ public class ActivityAfterSelectTheme extends AppCompatActivity {
 
         //метод создаёт таблицы
         public void onCreate(SQLiteDatabase db) {
-            Log.e("myLogs", "--- onCreate database ---");
+            Log.e(LOG_TAG, "--- onCreate database ---");
 
             db.execSQL("");
         }

@@ -195,7 +195,7 @@ public class ActivityThemeList extends AppCompatActivity {
 
         //метод создаёт таблицы
         public void onCreate(SQLiteDatabase db) {
-            Log.e("myLogs", "--- onCreate database ---");
+            Log.e(LOG_TAG, "--- onCreate database ---");
 
             db.execSQL("");
         }
