@@ -145,17 +145,15 @@ public class ActivityAfterSelectTheme extends AppCompatActivity {
             // Type_show as 1; otherwise the row's first column becomes f_Id, and Type_show is not
             // sent.
             if (Id_Theme == 0) {
-                Long.valueOf(8888);
                 Log.e(LOG_TAG, "Id_Theme==0");
                 myIntent.putExtra("Id_pos", position);
                 myIntent.putExtra("f_Id", 0);
                 myIntent.putExtra("Id_Theme", 0);
                 myIntent.putExtra("Type_show", 1);
             } else {
-                long value = myCursor.getLong(0);
                 Log.e(LOG_TAG, "Id_Theme==неизвестно");
                 myIntent.putExtra("Id_pos", position);
-                myIntent.putExtra("f_Id", value);
+                myIntent.putExtra("f_Id", myCursor.getLong(0));
                 myIntent.putExtra("Id_Theme", Id_Theme);
 
             }

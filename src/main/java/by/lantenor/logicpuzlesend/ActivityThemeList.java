@@ -36,8 +36,7 @@ public class ActivityThemeList extends AppCompatActivity {
 
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
-        String sometext = getString(R.string.select_theme);
-        ab.setTitle(sometext);
+        ab.setTitle(getString(R.string.select_theme));
 
         // These static fields are shared with ActivityAfterSelectTheme, which rewrites them to the
         // brain table; this screen sets them back before opening, so getAllRows and getRow read
@@ -126,10 +125,9 @@ public class ActivityThemeList extends AppCompatActivity {
         if (myCursor.moveToFirst()) {
             Intent myIntent = new Intent(this,
                     ActivityAfterSelectTheme.class);
-            long value2 = myCursor.getLong(0);
             // ActivityAfterSelectTheme reads this value as Id_Theme, so the key fname must match
             // on both sides.
-            myIntent.putExtra("fname", value2);
+            myIntent.putExtra("fname", myCursor.getLong(0));
             startActivity(myIntent);
 
         }
