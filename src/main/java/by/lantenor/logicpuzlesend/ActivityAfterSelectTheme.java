@@ -53,7 +53,7 @@ public class ActivityAfterSelectTheme extends AppCompatActivity {
                 "Field2_text"};
 
         Intent i = getIntent();
-        // A missing extra gives 0, and 0 is the value displayToastForId treats as its own branch
+        // A missing extra gives 0, and 0 is the value openPuzzle treats as its own branch
         // when a row is tapped.
         Id_Theme = i.getLongExtra("fname", 0);
 
@@ -127,14 +127,14 @@ public class ActivityAfterSelectTheme extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // The id passed here is the row's _id from the adapter, and position is its place
                 // in the list.
-                ActivityAfterSelectTheme.this.displayToastForId(id, position);
+                openPuzzle(id, position);
             }
         });
     }
 
 
     // Открытие выбранной головоломки
-    private void displayToastForId(long id, int position) {
+    private void openPuzzle(long id, int position) {
         // getRow reads the table currently named in DBAdapter.DATABASE_TABLE, which this screen
         // set to brain.
         Cursor myCursor = myDb.getRow(id);
@@ -247,7 +247,7 @@ public class ActivityAfterSelectTheme extends AppCompatActivity {
 
         //метод обновления базы данных
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         }
 
     }

@@ -114,13 +114,13 @@ public class ActivityThemeList extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // The adapter's row id is the theme's _id, which is then sent on as fname.
-                ActivityThemeList.this.displayToastForId(id);
+                openTheme(id);
             }
         });
     }
 
 
-    private void displayToastForId(long id) {
+    private void openTheme(long id) {
         Cursor myCursor = myDb.getRow(id);
         if (myCursor.moveToFirst()) {
             Intent myIntent = new Intent(this,
@@ -200,7 +200,7 @@ public class ActivityThemeList extends AppCompatActivity {
 
         //метод обновления базы данных
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         }
 
     }
